@@ -41,11 +41,11 @@ public class AlarmSettingAgain extends Activity implements OnTouchListener {
 	private void wake() {
 		PowerManager pm;
 		pm = (PowerManager) getSystemService(POWER_SERVICE);
-		// Builds a lock without acquiring it; acquireWakeLock acquires only locks it creates
-		// itself.
+		// Acquired at once, so the screen wakes while the activity starts; acquireWakeLock reuses it.
 		mWakelock = pm.newWakeLock(
 				PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
 				"SimpleTimer");
+		mWakelock.acquire();
 	}
 
 	/** Lets the window show over the lock screen and turn the screen on. */
@@ -72,8 +72,8 @@ public class AlarmSettingAgain extends Activity implements OnTouchListener {
 	}
 
 	private void acquireWakeLock() {
-		// A new lock is made only when none exists; the one built in onCreate is reused here, and
-		// every lock is released and cleared in onPause.
+		// A new lock is made and acquired only when none exists; the one acquired in onCreate is
+		// reused here, and every lock is released and cleared in onPause.
 		if (null == mWakelock) {
 			PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
 			mWakelock = pm.newWakeLock(

@@ -1,0 +1,6 @@
+// Stand-in for the offline speech SDK (no offline speech engine can be had here).
+package com.iflytek.cloud;
+
+public interface InitListener {
+    void onInit(int code);
+}
