@@ -32,5 +32,6 @@ public class UZModule {
 
     /** Called by the engine when the page that holds this module closes. */
     protected void onClean() {
+        // The engine's own clean-up of the page is not part of this stand-in.
     }
 }

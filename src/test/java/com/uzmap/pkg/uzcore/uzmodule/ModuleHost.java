@@ -60,6 +60,7 @@ public class ModuleHost {
         Map<UZModuleContext, String> calls = new LinkedHashMap<>();
         Map<UZModuleContext, Integer> printed = new HashMap<>();
         int toasts = 0;
+        int broadcasts = 0;
         for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -79,6 +80,10 @@ public class ModuleHost {
                 module.getClass().getMethod("jsmethod_" + name[1], UZModuleContext.class).invoke(module, context);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            for (; broadcasts < sent.size(); broadcasts++) {
+                System.out.println("  broadcast " + sent.get(broadcasts).getAction());
+            }
             for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
                 Class<? extends Activity> screen = Class.forName(started.getComponent().getClassName())
                         .asSubclass(Activity.class);

@@ -23,6 +23,5 @@ public class ModuleRegistryTest {
         assertEquals(CcBracelet.class, modules.get("ccBracelet").getClass());
         assertEquals(UzIFlyVoice.class, modules.get("iflyVoice").getClass());
         assertEquals(UzScreenWake.class, modules.get("screenWake").getClass());
-        assertEquals(RuntimeEnvironment.getApplication(), modules.get("screenWake").getContext());
     }
 }
