@@ -130,7 +130,6 @@ public class SpeechRecognizer extends SpeechEngine {
     }
 
     public void cancel() {
-        hearing = false;
         handler.removeCallbacksAndMessages(null);
     }
 }
