@@ -1,7 +1,7 @@
 // Stand-in for the offline speech SDK (no offline speech engine can be had here).
 // A grammar is built from BNF text: its id from the "!grammar NAME;" line, its words from the rules.
 // The microphone is the setting speech.heard: what it hears is recognised when it is made of words
-// that the grammar in use lists.
+// that the grammar in use lists. A call that fails at once returns its error code and reports nothing.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -36,12 +36,10 @@ public class SpeechRecognizer extends SpeechEngine {
 
     public int buildGrammar(String grammarType, String content, GrammarListener listener) {
         if (!ResourceUtil.resourcesExist(getParameter(ResourceUtil.ASR_RES_PATH, null))) {
-            listener.onBuildFinish(null, new SpeechError(ErrorCode.ERROR_INVALID_RESOURCE, "resource not found"));
             return ErrorCode.ERROR_INVALID_RESOURCE;
         }
         Matcher name = GRAMMAR_NAME.matcher(content);
         if (!name.find()) {
-            listener.onBuildFinish(null, new SpeechError(ErrorCode.ERROR_INVALID_GRAMMAR, "grammar has no name"));
             return ErrorCode.ERROR_INVALID_GRAMMAR;
         }
         List<String> words = new ArrayList<>();
@@ -63,12 +61,6 @@ public class SpeechRecognizer extends SpeechEngine {
         final String heard = System.getProperty("speech.heard", "").replaceAll("\\s+", "");
         final List<String> words = grammars.get(getParameter(SpeechConstant.LOCAL_GRAMMAR, ""));
         if (words == null || !ResourceUtil.resourcesExist(getParameter(ResourceUtil.ASR_RES_PATH, null))) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onError(new SpeechError(ErrorCode.ERROR_INVALID_GRAMMAR, "no grammar built"));
-                }
-            });
             return ErrorCode.ERROR_INVALID_GRAMMAR;
         }
         hearing = true;
@@ -131,5 +123,11 @@ public class SpeechRecognizer extends SpeechEngine {
 
     public void cancel() {
         handler.removeCallbacksAndMessages(null);
+    }
+
+    public boolean destroy() {
+        cancel();
+        grammars.clear();
+        return true;
     }
 }

@@ -41,10 +41,10 @@ class TransitionStyler extends StyleProcessor {
         }
     }
 
-    // Consumes the transition properties and returns a copy holding the remaining ones
+    // Consumes the transition properties and returns a new style holding the remaining ones
     private Style filterStyle(View view, Style style) {
         Set<String> names = style.propertyNames();
-        Style oStyle = style.copy();
+        Style oStyle = new Style();
         for (String name : names) {
             if (!handleProperty(name, style, view)) {
                 oStyle.put(name, style.getValue(name));

@@ -354,12 +354,16 @@ public class UzIFlyVoice extends UZModule {
     @Override
     protected void onClean() {
         super.onClean();
-        // Stop comes before destroy, so playback has ended by the time the synthesizer is
-        // released. The check covers a module that was never initialised.
+        // Stop and cancel come before destroy, so playback and listening have ended by the time
+        // each engine is released. The checks cover a module that was never initialised.
         if (null != mTts) {
             mTts.stopSpeaking();
             // 退出时释放连接
             mTts.destroy();
+        }
+        if (null != mAsr) {
+            mAsr.cancel();
+            mAsr.destroy();
         }
     }
 
@@ -511,6 +515,9 @@ public class UzIFlyVoice extends UZModule {
                 }
             }
         });
+        if (ret != ErrorCode.SUCCESS) {
+            callBackError(moduleContext, ret, "语法构建失败");
+        }
     }
 
     /**
@@ -526,6 +533,9 @@ public class UzIFlyVoice extends UZModule {
         }
 
         ret = mAsr.startListening(mRecognizerListener);
+        if (ret != ErrorCode.SUCCESS) {
+            callBackError(startListening, ret, "识别失败");
+        }
 
 
 
@@ -594,7 +604,8 @@ public class UzIFlyVoice extends UZModule {
         mAsr.setParameter(SpeechConstant.AUDIO_FORMAT, "pcm");
         // Each recognition session writes to this same fixed file.
         mAsr.setParameter(SpeechConstant.ASR_AUDIO_PATH, Environment.getExternalStorageDirectory() + "/msc/asr.pcm");
-        result = true;
+        // Listening needs the grammar id that a successful buildGrammar stored.
+        result = !TextUtils.isEmpty(mGrammarId);
 
         return result;
     }

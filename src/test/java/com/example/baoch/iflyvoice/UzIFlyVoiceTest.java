@@ -157,15 +157,23 @@ public class UzIFlyVoiceTest {
         assertEquals("我想打给李四", JsonParser.parseGrammarResult(result, "local"));
         module.jsmethod_cancel(context("{}"));
         assertEquals("success {\"reason\":\"onCancel\"}", listener.replies.get(3));
+        // Closing the page ends a recognition that is under way.
+        System.setProperty("speech.heard", "打给李四");
+        start = context("{}");
+        module.jsmethod_startListening(start);
+        module.onClean();
+        idle();
+        assertTrue(start.replies.isEmpty());
     }
 
     @Test
     public void recognitionIsRefusedWithoutGrammarOrMatch() {
         module.jsmethod_initSpeechRecognizer(context("{}"));
-        assertTrue(listen("张三").replies.get(0).startsWith("success {\"code\":"));
+        assertTrue(listen("张三").replies.isEmpty());
+        assertEquals("请先构建语法", ShadowToast.getTextOfLatestToast());
         String refused = buildGrammar("examples/voice/missing.bnf").replies.get(0);
         assertTrue(refused.startsWith("success {\"code\":") && refused.contains("\"msg\":"));
-        assertTrue(listen("张三").replies.get(0).startsWith("success {\"code\":"));
+        assertTrue(listen("张三").replies.isEmpty());
         buildGrammar("examples/voice/call.bnf");
         assertTrue(listen("打给赵六").replies.get(0).startsWith("success {\"code\":"));
         assertEquals(1, listen("打给王五").replies.size());
