@@ -249,17 +249,17 @@ public class UzIFlyVoice extends UZModule {
         if (!pronouncePath.contains(pronounceName)) {
             Toast.makeText(mContext, "传入发音人资源文件名与发音人路径中不一致", Toast.LENGTH_SHORT).show();
         }
-        // Paths containing "widget:" are resolved by MouleUtil.getReadPath, and every other path
+        // Paths containing "widget:" are resolved by ModuleUtil.getReadPath, and every other path
         // goes through makeRealPath. The same split is used for the common resource here and in
         // buildGrammar.
         if(pronouncePath.contains("widget:")){
-            realpronouncePath = MouleUtil.getReadPath(this, pronouncePath);
+            realpronouncePath = ModuleUtil.getReadPath(this, pronouncePath);
         }else{
             realpronouncePath = makeRealPath(pronouncePath);
         }
 
         if(commonPath.contains("widget:")){
-            realcommonPath = MouleUtil.getReadPath(this, commonPath);
+            realcommonPath = ModuleUtil.getReadPath(this, commonPath);
         }else{
             realcommonPath = makeRealPath(commonPath);
         }
@@ -466,7 +466,7 @@ public class UzIFlyVoice extends UZModule {
             return;
         }
         if(commonPath.contains("widget:")){
-            realcommonPath1 = MouleUtil.getReadPath(this, commonPath);
+            realcommonPath1 = ModuleUtil.getReadPath(this, commonPath);
         }else{
             realcommonPath1 = makeRealPath(commonPath);
         }
@@ -477,7 +477,7 @@ public class UzIFlyVoice extends UZModule {
         }
 
         if(bnfPath.contains("widget:")){
-            realbnfPath = MouleUtil.getReadPath(this, bnfPath);
+            realbnfPath = ModuleUtil.getReadPath(this, bnfPath);
         }else{
             realbnfPath = makeRealPath(bnfPath);
         }

@@ -11,7 +11,7 @@ import java.io.OutputStream;
 /**
  * 路径工具：语音引擎只读普通文件，所以 widget 资源在 assets 中时先复制到应用文件目录
  */
-public class MouleUtil {
+public class ModuleUtil {
 
     private static final String ASSET_PREFIX = "file:///android_asset/";
 
