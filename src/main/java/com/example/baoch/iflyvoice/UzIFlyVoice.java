@@ -125,7 +125,7 @@ public class UzIFlyVoice extends UZModule {
                     e.printStackTrace();
                 }
 
-            } else if (error != null) {
+            } else {
                 // Completion errors go to the start context, not the listener context. A
                 // successful completion goes to the listener context as "onSpeakCompleted".
                 callBackError(startSyntheticContext, error.getErrorCode(), error.getErrorDescription());
@@ -403,7 +403,7 @@ public class UzIFlyVoice extends UZModule {
      * Set only by buildGrammar. getResourcePaths reads it, so recognition parameters depend on a
      * prior buildGrammar call.
      */
-    private String realcommonPath1;
+    private String realAsrCommonPath;
     /**
      * 初始化识别
      *
@@ -466,9 +466,9 @@ public class UzIFlyVoice extends UZModule {
             return;
         }
         if(commonPath.contains("widget:")){
-            realcommonPath1 = ModuleUtil.getReadPath(this, commonPath);
+            realAsrCommonPath = ModuleUtil.getReadPath(this, commonPath);
         }else{
-            realcommonPath1 = makeRealPath(commonPath);
+            realAsrCommonPath = makeRealPath(commonPath);
         }
 
         if (TextUtils.isEmpty(bnfPath)) {
@@ -487,7 +487,7 @@ public class UzIFlyVoice extends UZModule {
         mLocalGrammar = FucUtil.readFile(realbnfPath, "utf-8");
         // The file contents are passed to the engine as a grammar of type "bnf", read as UTF-8 to
         // match the TEXT_ENCODING set below.
-        mContent = new String(mLocalGrammar);
+        mContent = mLocalGrammar;
 
         // This clears earlier parameters first, so encoding, engine, build path and resource path
         // are all set fresh for the build.
@@ -545,7 +545,7 @@ public class UzIFlyVoice extends UZModule {
      * 停止识别
      */
 
-    public void jsmethod_stopListening(final UZModuleContext startListening) {
+    public void jsmethod_stopListening(final UZModuleContext moduleContext) {
         mAsr.stopListening();
 
     }
@@ -554,7 +554,7 @@ public class UzIFlyVoice extends UZModule {
      * 取消识别
      */
 
-    public void jsmethod_cancel(final UZModuleContext startListening) {
+    public void jsmethod_cancel(final UZModuleContext moduleContext) {
         // The cancel notice goes to the grammar listener context, not to the context that started
         // listening.
         mAsr.cancel();
@@ -585,7 +585,6 @@ public class UzIFlyVoice extends UZModule {
      * @return
      */
     public boolean setParam() {
-        boolean result = false;
         // 清空参数
         mAsr.setParameter(SpeechConstant.PARAMS, null);
         // 设置识别引擎
@@ -605,9 +604,7 @@ public class UzIFlyVoice extends UZModule {
         // Each recognition session writes to this same fixed file.
         mAsr.setParameter(SpeechConstant.ASR_AUDIO_PATH, Environment.getExternalStorageDirectory() + "/msc/asr.pcm");
         // Listening needs the grammar id that a successful buildGrammar stored.
-        result = !TextUtils.isEmpty(mGrammarId);
-
-        return result;
+        return !TextUtils.isEmpty(mGrammarId);
     }
 
     //构建回调传成功状态
@@ -641,7 +638,7 @@ public class UzIFlyVoice extends UZModule {
         StringBuffer tempBuffer = new StringBuffer();
 
         //识别通用资源
-        tempBuffer.append(ResourceUtil.generateResourcePath(mContext, ResourceUtil.RESOURCE_TYPE.path, realcommonPath1));
+        tempBuffer.append(ResourceUtil.generateResourcePath(mContext, ResourceUtil.RESOURCE_TYPE.path, realAsrCommonPath));
 
         return tempBuffer.toString();
     }
