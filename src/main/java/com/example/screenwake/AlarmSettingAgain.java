@@ -86,7 +86,7 @@ public class AlarmSettingAgain extends Activity implements OnTouchListener {
 		if (isScreenOn) {
 			// Finishes as soon as the screen is already on, so the wake lock acquired above is
 			// held only while this activity is needed to wake the device.
-			AlarmSettingAgain.this.finish();
+			finish();
 		}
 	}
 
@@ -101,11 +101,11 @@ public class AlarmSettingAgain extends Activity implements OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			AlarmSettingAgain.this.finish();
+			finish();
 
 		}
 		// Any touch, not only ACTION_DOWN, closes the activity; returning true consumes the event.
-		AlarmSettingAgain.this.finish();
+		finish();
 		return true;
 	}
 
