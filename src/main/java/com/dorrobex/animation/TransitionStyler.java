@@ -5,6 +5,7 @@ import android.view.View;
 import com.dorrobex.engine.RenderContext;
 import com.dorrobex.engine.Style;
 import com.dorrobex.engine.util.CssValueParser;
+import com.dorrobex.engine.view.animation.transition.Transition;
 
 import java.util.Set;
 
@@ -30,11 +31,11 @@ class TransitionStyler extends StyleProcessor {
         return 0;
     }
 
-    private static com.dorrobex.engine.view.animation.transition.Transition createStyle(View view) {
-        return com.dorrobex.engine.view.animation.transition.Transition.forView(view, true);
+    private static Transition createTransition(View view) {
+        return Transition.forView(view, true);
     }
 
-    private void addProperties(com.dorrobex.engine.view.animation.transition.Transition tb, String pt) {
+    private void addProperties(Transition tb, String pt) {
         String[] ps = CssValueParser.split(pt);
         for (String p : ps) {
             tb.addProperty(p);
@@ -53,11 +54,11 @@ class TransitionStyler extends StyleProcessor {
         return oStyle;
     }
 
-    private void setDuration(com.dorrobex.engine.view.animation.transition.Transition tb, String du) {
+    private void setDuration(Transition tb, String du) {
         tb.duration(parseDuration(du));
     }
 
-    private void setTimingFunction(com.dorrobex.engine.view.animation.transition.Transition tb, String tf) {
+    private void setTimingFunction(Transition tb, String tf) {
         if (tf != null) {
             tb.timingFunction(tf);
         }
@@ -83,14 +84,14 @@ class TransitionStyler extends StyleProcessor {
 
         // The property list, duration, timing function and delay are all set on the same
         // Transition obtained for this view.
-        com.dorrobex.engine.view.animation.transition.Transition tb = createStyle(view);
+        Transition tb = createTransition(view);
         addProperties(tb, pt);
         setDuration(tb, dur);
         setTimingFunction(tb, tf);
         setDelay(tb, delay);
     }
 
-    private void setDelay(com.dorrobex.engine.view.animation.transition.Transition tb, String delay) {
+    private void setDelay(Transition tb, String delay) {
         if (delay != null) {
             tb.delay(parseDuration(delay));
         }
@@ -102,8 +103,8 @@ class TransitionStyler extends StyleProcessor {
     }
 
     /**
-     * Each transition longhand makes its own createStyle call for the view, then applies just its
-     * one value. Any name not listed returns false.
+     * Each transition longhand makes its own createTransition call for the view, then applies just
+     * its one value. Any name not listed returns false.
      */
     protected boolean handleProperty(String name, Style style, View view) {
         switch (name) {
@@ -111,16 +112,16 @@ class TransitionStyler extends StyleProcessor {
                 applyTransition(view, style);
                 break;
             case "transitionProperty":
-                addProperties(createStyle(view), style.getString("transitionProperty"));
+                addProperties(createTransition(view), style.getString("transitionProperty"));
                 break;
             case "transitionDuration":
-                setDuration(createStyle(view), style.getString("transitionDuration"));
+                setDuration(createTransition(view), style.getString("transitionDuration"));
                 break;
             case "transitionTimingFunction":
-                setTimingFunction(createStyle(view), style.getString("transitionTimingFunction"));
+                setTimingFunction(createTransition(view), style.getString("transitionTimingFunction"));
                 break;
             case "transitionDelay":
-                setDelay(createStyle(view), style.getString("transitionDelay"));
+                setDelay(createTransition(view), style.getString("transitionDelay"));
                 break;
             default:
                 return false;
